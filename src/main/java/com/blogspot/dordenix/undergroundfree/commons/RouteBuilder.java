@@ -75,8 +75,8 @@ public final class RouteBuilder {
         route.getStartStation(),
         route.getFinishStation(),
         route.getStartLine());
-      // Same-line results are neither sorted nor trimmed, unlike the other cases.
       SubwaySearch.removeTrashRoutes(rv);
+      Collections.sort(rv);
     } else if (isIntersectedIn1TransitionOnly) {
       findIntersectedLinesRoutes(
         rv,
