@@ -235,6 +235,7 @@ public final class FavouritesScreen extends TabActivity
 				StationType to = SubwaySearch.findStationById (
 						selectedFavRoute.getStationBId (),
 						((App) getApplication ()).getStations ());
+				((App) getApplication ()).setToStation(null);
 				((App) getApplication ()).setFromStation(from);
 				((App) getApplication ()).setToStation(to);
 				((App) getApplication ()).setRoutes(null);
