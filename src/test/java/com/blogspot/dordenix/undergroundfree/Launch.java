@@ -60,7 +60,7 @@ public class Launch {
         final Class<? extends Activity> cls =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         final Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         System.out.println("Screen: " + cls.getSimpleName());
         screenshot(screen);
         return screen;
