@@ -477,6 +477,8 @@ public final class FavouritesScreen extends TabActivity
 					// the clicked position.
 					selectedFavStation = ((StationType) (((App) getApplication ()).getFavStations ().get(
 												position))).getId().getId();
+					// The row marks are bound in getView, so the rows are bound again to show the new one.
+					listView.invalidateViews ();
 				}
 			});
 			
@@ -619,6 +621,7 @@ public final class FavouritesScreen extends TabActivity
 						long id) 
 				{
 					selectedFavRoute = rts.get(position);
+					listView.invalidateViews ();
 				}
 			});
 			
@@ -678,6 +681,7 @@ public final class FavouritesScreen extends TabActivity
 						long id) 
 				{
 					selectedClosedWalk = clw.get(position);
+					listView.invalidateViews ();
 				}
 			});
 			

@@ -188,6 +188,8 @@ public final class StationSearchScreen extends TabActivity {
 				    				searchBtn.setVisibility(View.VISIBLE);
 				    				searchBtn.startAnimation(rightSlide);
 				    			}
+				    			// The row marks are bound in getView, so the rows are bound again to show the new one.
+				    			lv.invalidateViews();
 							}
 						});
 						lv.setTextFilterEnabled(true);						
@@ -227,6 +229,7 @@ public final class StationSearchScreen extends TabActivity {
 				    				searchBtn.setVisibility(View.VISIBLE);
 				    				searchBtn.startAnimation(rightSlide);
 				    			}
+				    			lv.invalidateViews();
 							}
 						});
 					}
