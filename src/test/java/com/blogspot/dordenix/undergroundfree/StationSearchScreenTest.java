@@ -1,0 +1,187 @@
+package com.blogspot.dordenix.undergroundfree;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.blogspot.dordenix.undergroundfree.shadow.RealTabs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: station search, plain and for a route. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
+public class StationSearchScreenTest {
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void loadCity() throws Exception {
+        Launch.saveCity(app);
+        app.reInitCountries();
+    }
+
+    private StationSearchScreen open(final Intent intent) {
+        return Robolectric.buildActivity(StationSearchScreen.class, intent).setup().get();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps the row showing this name, scrolled onto the screen first, as a finger does. */
+    static View tap(final ListView list, final String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.custom_list_row_text)).getText().toString())) {
+                list.setSelection(i);
+                idle();
+                final View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                final long t = SystemClock.uptimeMillis();
+                final float x = shown.getLeft() + shown.getWidth() / 2f;
+                final float y = shown.getTop() + shown.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    static boolean marked(final View row) {
+        return ((RadioButton) row.findViewById(R.id.custom_list_row_chkbox)).isChecked();
+    }
+
+    @Test
+    public void typedNameIsSearchedAndMarkedOnTheMap() throws Exception {
+        final StationSearchScreen screen = open(new Intent(app, StationSearchScreen.class));
+        final View searchBtn = screen.findViewById(R.id.id_search_station_btn);
+        assertEquals(View.INVISIBLE, searchBtn.getVisibility());
+        final ListView list = (ListView) screen.findViewById(R.id.id_search_station_list);
+        assertEquals(14, list.getAdapter().getCount());
+
+        list.setFilterText("ar");
+        for (int i = 0; i < 50 && list.getAdapter().getCount() != 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(marked(tap(list, "Park")));
+        assertEquals("Park", app.getSearchStation().getName().getName());
+        assertEquals(View.VISIBLE, searchBtn.getVisibility());
+
+        searchBtn.performClick();
+        final Intent next = shadowOf((Activity) screen).getNextStartedActivity();
+        assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        final MainScreen map = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        // the map moves to the station, then shows the mark
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, map.searchAnimation.getVisibility());
+        map.searchAnimation.performClick();
+        final AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        assertEquals(3, menu.getListView().getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesTabListsFavouriteStations() throws Exception {
+        final StationSearchScreen screen = open(new Intent(app, StationSearchScreen.class));
+        screen.getTabWidget().getChildTabViewAt(1).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_stat_list_fav_empty).getVisibility());
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.id_searc_hint_hard_btn).getVisibility());
+
+        app.getS24Database().putFavStation(3010203L, "Home");
+        screen.getTabWidget().getChildTabViewAt(0).performClick();
+        screen.getTabWidget().getChildTabViewAt(1).performClick();
+        final ListView list = (ListView) screen.findViewById(R.id.id_search_station_list_fav);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        tap(list, "Home");
+        assertEquals("Harbour", app.getSearchStation().getName().getName());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_search_station_btn).getVisibility());
+    }
+
+    @Test
+    public void routeModePicksStartThenEndAndTheMapBuildsTheRoute() throws Exception {
+        final MainScreen start = Robolectric.buildActivity(MainScreen.class, new Intent(app, MainScreen.class))
+                .setup().get();
+        shadowOf(start).clickMenuItem(R.id.main_menu_get_route);
+        final StationSearchScreen first = open(shadowOf(start).getNextStartedActivity());
+        assertEquals(app.getString(R.string.route_a_station_wnd_titile), first.getTitle());
+        tap((ListView) first.findViewById(R.id.id_search_station_list), "Northfield");
+        first.findViewById(R.id.id_search_station_btn).performClick();
+        final Intent toEnd = shadowOf((Activity) first).getNextStartedActivity();
+        assertEquals(StationSearchScreen.EXTRA_START_FOR_STB,
+                toEnd.getStringExtra(StationSearchScreen.EXTRA_KEY_START_FOR));
+
+        final StationSearchScreen second = open(toEnd);
+        assertEquals(app.getString(R.string.route_b_station_wnd_titile), second.getTitle());
+        final ListView list = (ListView) second.findViewById(R.id.id_search_station_list);
+        tap(list, "Northfield");
+        assertNull(app.getToStation());
+        tap(list, "University");
+        second.findViewById(R.id.id_search_station_btn).performClick();
+        final Intent toMap = shadowOf((Activity) second).getNextStartedActivity();
+        assertTrue(toMap.getBooleanExtra("build_route", false));
+
+        Robolectric.buildActivity(MainScreen.class, toMap).setup();
+        for (int i = 0; i < 100 && app.getRoutes() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Northfield", app.getSelectedRoute().getFirst().getStation().getName().getName());
+        assertEquals("University", app.getSelectedRoute().getLast().getStation().getName().getName());
+    }
+
+    @Test
+    public void backLeavesEachModeItsOwnWay() throws Exception {
+        app.setSearchStation(app.getStations().get(0));
+        Intent next = back(open(new Intent(app, StationSearchScreen.class)));
+        assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+        assertNull(app.getSearchStation());
+
+        app.setFromStation(app.getStations().get(0));
+        app.setToStation(app.getStations().get(1));
+        next = back(open(new Intent(app, StationSearchScreen.class)
+                .putExtra(StationSearchScreen.EXTRA_KEY_START_FOR, StationSearchScreen.EXTRA_START_FOR_STB)));
+        assertEquals(StationSearchScreen.EXTRA_START_FOR_STA,
+                next.getStringExtra(StationSearchScreen.EXTRA_KEY_START_FOR));
+        assertEquals(app.getStations().get(1), app.getToStation());
+
+        next = back(open(next));
+        assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
+        assertNull(app.getFromStation());
+        assertNull(app.getToStation());
+    }
+
+    private static Intent back(final StationSearchScreen screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+        return shadowOf((Activity) screen).getNextStartedActivity();
+    }
+}
