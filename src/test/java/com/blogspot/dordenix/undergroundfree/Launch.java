@@ -51,7 +51,7 @@ public class Launch {
         System.out.println("Stays on " + screen.getClass().getSimpleName());
     }
 
-    static void saveCity(final App app) {
+    public static void saveCity(final App app) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("set_sel_country", COUNTRY_ID).putString("set_sel_city", CITY_ID).commit();
     }

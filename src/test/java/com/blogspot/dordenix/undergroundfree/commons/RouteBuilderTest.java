@@ -1,8 +1,8 @@
 package com.blogspot.dordenix.undergroundfree.commons;
 
-import android.preference.PreferenceManager;
 
 import com.blogspot.dordenix.undergroundfree.App;
+import com.blogspot.dordenix.undergroundfree.Launch;
 import com.blogspot.dordenix.undergroundfree.jaxb.LinkType;
 import com.blogspot.dordenix.undergroundfree.jaxb.StationType;
 import com.blogspot.dordenix.undergroundfree.jaxb.Way;
@@ -36,8 +36,7 @@ public class RouteBuilderTest {
     @Before
     public void load() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("set_sel_country", "1").putString("set_sel_city", "301").commit();
+        Launch.saveCity(app);
         app.reInitCountries();
     }
 

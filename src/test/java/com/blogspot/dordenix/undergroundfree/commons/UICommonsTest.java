@@ -1,8 +1,8 @@
 package com.blogspot.dordenix.undergroundfree.commons;
 
-import android.preference.PreferenceManager;
 
 import com.blogspot.dordenix.undergroundfree.App;
+import com.blogspot.dordenix.undergroundfree.Launch;
 import com.blogspot.dordenix.undergroundfree.jaxb.Way;
 
 import org.junit.Test;
@@ -28,8 +28,7 @@ public class UICommonsTest {
     @Test
     public void trainIconAtEachStationOfARoute() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("set_sel_country", "1").putString("set_sel_city", "301").commit();
+        Launch.saveCity(app);
         app.reInitCountries();
         // Northfield ... Theatre, walk to Opera, University
         assertEquals(Arrays.asList("train_4_5", null, null, null, "train_2_3", null), icons(app, 3010101L, 3010202L));

@@ -1,8 +1,8 @@
 package com.blogspot.dordenix.undergroundfree.database;
 
-import android.preference.PreferenceManager;
 
 import com.blogspot.dordenix.undergroundfree.App;
+import com.blogspot.dordenix.undergroundfree.Launch;
 import com.blogspot.dordenix.undergroundfree.exception.NotUniqueException;
 import com.blogspot.dordenix.undergroundfree.jaxb.ClosedWalk;
 import com.blogspot.dordenix.undergroundfree.jaxb.FavRoute;
@@ -29,8 +29,7 @@ public class SubwayDatabaseTest {
     @Before
     public void load() throws Exception {
         final App app = (App) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("set_sel_country", "1").putString("set_sel_city", "301").commit();
+        Launch.saveCity(app);
         app.reInitCountries();
         db = app.getS24Database();
     }

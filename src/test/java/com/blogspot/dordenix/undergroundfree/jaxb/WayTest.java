@@ -1,8 +1,8 @@
 package com.blogspot.dordenix.undergroundfree.jaxb;
 
-import android.preference.PreferenceManager;
 
 import com.blogspot.dordenix.undergroundfree.App;
+import com.blogspot.dordenix.undergroundfree.Launch;
 import com.blogspot.dordenix.undergroundfree.commons.SubwaySearch;
 import com.blogspot.dordenix.undergroundfree.exception.AlreadyInRouteException;
 import com.blogspot.dordenix.undergroundfree.exception.NotLinkedException;
@@ -25,8 +25,7 @@ public class WayTest {
     @Before
     public void load() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("set_sel_country", "1").putString("set_sel_city", "301").commit();
+        Launch.saveCity(app);
         app.reInitCountries();
     }
 
