@@ -87,6 +87,8 @@ public final class ZoomAnimator extends CountDownTimer
         
         // refresh matrix
         mainScr.matrix.getValues(mainScr.fmatrix);
+        mainScr.fixScrollBounds();  // call AFTER getValues !!!
+        mainScr.matrix.setValues(mainScr.fmatrix);
         
         // commit
         mainScr.view.setImageMatrix(mainScr.matrix);
@@ -114,8 +116,8 @@ public final class ZoomAnimator extends CountDownTimer
         
         // refresh matrix
         mainScr.matrix.getValues(mainScr.fmatrix);         
-        // Only zoom-out clamps to bounds. fixScrollBounds works on fmatrix, so the values are read
-        // before it runs and written back to the matrix after.
+        // fixScrollBounds works on fmatrix, so the values are read before it runs and written back
+        // to the matrix after.
         mainScr.fixScrollBounds();
         mainScr.matrix.setValues(mainScr.fmatrix);         
         
