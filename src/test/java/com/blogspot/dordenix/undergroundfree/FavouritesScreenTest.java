@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,8 +21,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
+import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -55,12 +55,8 @@ public class FavouritesScreenTest {
         if (tab != 0) {
             screen.getTabWidget().getChildTabViewAt(tab).performClick();
         }
-        idle();
+        idle(500);
         return screen;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The row on screen showing this name. */
@@ -82,10 +78,6 @@ public class FavouritesScreenTest {
         shadowOf(screen).clickMenuItem(item);
     }
 
-    private static String toastText(final int textId) {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(textId)).getText().toString();
-    }
-
     @Test
     public void tappedRouteIsShownOnTheMapFromTheOptionsMenu() throws Exception {
         final FavouritesScreen screen = open(0);
@@ -100,10 +92,7 @@ public class FavouritesScreenTest {
         assertTrue(screen.isFinishing());
 
         Robolectric.buildActivity(MainScreen.class, map).setup();
-        for (int i = 0; i < 100 && app.getRoutes() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitForRoutes(app);
         assertEquals("Northfield", app.getSelectedRoute().getFirst().getStation().getName().getName());
         assertEquals("University", app.getSelectedRoute().getLast().getStation().getName().getName());
     }
@@ -136,26 +125,29 @@ public class FavouritesScreenTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.fav_scr_menu_delete_dlg_msg), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(500);
         assertNotNull(app.getS24Database().getOneFavStation(3010203L));
 
         menu(screen, R.id.fav_menu_del);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(500);
         assertNull(app.getS24Database().getOneFavStation(3010203L));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.id_stat_list_fav_empty).getVisibility());
         assertEquals(app.getString(R.string.fav_scr_menu_delete_ok), toastText(R.id.warn_toast_text));
 
         // the item menu's delete: a closed walk goes both ways
         screen.getTabWidget().getChildTabViewAt(2).performClick();
-        idle();
+        idle(500);
         row((ListView) screen.findViewById(R.id.id_closed_walks_list_fav), "Harbour - Seaside").performLongClick();
+        idle(500);
+        // the long-pressed row shows its mark, as the options menu acts on it too
+        assertTrue(StationSearchScreenTest.marked(row((ListView) screen.findViewById(R.id.id_closed_walks_list_fav), "Harbour - Seaside")));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle();
+        idle(500);
         confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.fav_scr_menu_delete_dlg_msg), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(500);
         assertNull(app.getS24Database().getOneClosedWalk(3010203L, 3010301L));
         assertNull(app.getS24Database().getOneClosedWalk(3010301L, 3010203L));
         assertTrue(app.getClosedWalks().isEmpty());
@@ -171,7 +163,7 @@ public class FavouritesScreenTest {
         ShadowToast.reset();
         menu(screen, R.id.fav_menu_del);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(500);
         assertEquals(app.getString(R.string.fav_scr_not_selected_msg), toastText(R.id.err_toast_text));
         assertNotNull(app.getS24Database().getOneFavRoute(3010101L, 3010202L));
     }
@@ -181,19 +173,19 @@ public class FavouritesScreenTest {
         final ActivityController<FavouritesScreen> ctl = Robolectric.buildActivity(FavouritesScreen.class,
                 new Intent(app, FavouritesScreen.class)).setup();
         ctl.get().getTabWidget().getChildTabViewAt(1).performClick();
-        idle();
+        idle(500);
         StationSearchScreenTest.tap((ListView) ctl.get().findViewById(R.id.id_search_station_list_fav), "Home");
         menu(ctl.get(), R.id.fav_menu_del);
 
         ctl.recreate();
-        idle();
+        idle(500);
         final FavouritesScreen screen = ctl.get();
         assertEquals(1, screen.tabHost.getCurrentTab());
         assertEquals(Long.valueOf(3010203L), screen.getSelectedFavStation());
         final AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(500);
         assertNull(app.getS24Database().getOneFavStation(3010203L));
     }
 }

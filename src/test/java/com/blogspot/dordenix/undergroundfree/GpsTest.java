@@ -12,15 +12,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.idle;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.pick;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.toastText;
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.pick;
+import static com.blogspot.dordenix.undergroundfree.MapTests.start;
+import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,11 +43,8 @@ public class GpsTest {
         app = (App) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        Launch.saveCity(app);
-        app.reInitCountries();
-        controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller = start();
         screen = controller.get();
-        idle(500);
     }
 
     @Test

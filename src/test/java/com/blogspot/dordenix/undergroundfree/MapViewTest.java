@@ -1,17 +1,13 @@
 package com.blogspot.dordenix.undergroundfree;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 
-import com.blogspot.dordenix.undergroundfree.custom.ctxmenu.IconContextMenuItem;
 import com.blogspot.dordenix.undergroundfree.enums.TouchState;
 
 import org.junit.Test;
@@ -22,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.menu;
+import static com.blogspot.dordenix.undergroundfree.MapTests.pick;
+import static com.blogspot.dordenix.undergroundfree.MapTests.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -42,19 +40,6 @@ public class MapViewTest {
     private static final float D = 0.01f;
 
     private final App app = (App) RuntimeEnvironment.getApplication();
-
-    /** Starts the map as StartupScreen does for a saved city. */
-    private ActivityController<MainScreen> start() throws Exception {
-        Launch.saveCity(app);
-        app.reInitCountries();
-        final ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
-        idle(500);
-        return c;
-    }
-
-    private static void idle(final long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** A touch event with a pointer for each x, y pair. */
     private static void touch(final MainScreen s, final int action, final long down, final float... xy) {
@@ -198,24 +183,6 @@ public class MapViewTest {
 
     private static boolean hasFullScreen(final MainScreen s) {
         return (s.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
-    }
-
-    /** The title and items of the menu shown now. */
-    private static String menu() {
-        final AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(menu.isShowing());
-        final StringBuilder sb = new StringBuilder(shadowOf(menu).getTitle());
-        final ListView list = menu.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append('|').append(((IconContextMenuItem) list.getAdapter().getItem(i)).text);
-        }
-        return sb.toString();
-    }
-
-    private static void pick(final int row) {
-        final ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-        idle(200);
     }
 
     @Test

@@ -3,14 +3,12 @@ package com.blogspot.dordenix.undergroundfree;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.blogspot.dordenix.undergroundfree.commons.SubwaySearch;
 import com.blogspot.dordenix.undergroundfree.jaxb.StationType;
@@ -18,15 +16,17 @@ import com.blogspot.dordenix.undergroundfree.jaxb.Way;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 
+import static com.blogspot.dordenix.undergroundfree.MapTests.pick;
+import static com.blogspot.dordenix.undergroundfree.MapTests.press;
+import static com.blogspot.dordenix.undergroundfree.MapTests.start;
+import static com.blogspot.dordenix.undergroundfree.MapTests.text;
+import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
+import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,29 +48,8 @@ public class RoutesTest {
     private static final String SMS = "My route:\n1. Board at Northfield(Red Line)\n2. Ride to Theatre\n"
             + "3. Walk to Opera(Circle Line)\n4. Ride to University\n5. Exit.";
 
-    /** Starts the map as StartupScreen does for a saved city. */
-    static MainScreen startMap() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
-        final MainScreen screen = Robolectric.buildActivity(MainScreen.class).setup().get();
-        idle(500);
-        return screen;
-    }
-
-    static void idle(final long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     static StationType station(final MainScreen screen, final long id) {
         return SubwaySearch.findStationById(id, ((App) screen.getApplication()).getStations());
-    }
-
-    /** Taps a row of the list dialog shown now. */
-    static void pick(final int row) {
-        final ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-        idle(200);
     }
 
     /** Picks "route from here" (row 0) or "route to here" (row 1) in the station's menu. */
@@ -80,40 +59,8 @@ public class RoutesTest {
         pick(row);
     }
 
-    /** Waits for the background routing until the selected route joins the App's route ends. */
-    static Way waitForRoute(final App app) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            final Way route = app.getSelectedRoute();
-            if (route != null && app.getFromStation() != null && app.getToStation() != null
-                    && route.getFirst().getStation().getId().equals(app.getFromStation().getId())
-                    && route.getLast().getStation().getId().equals(app.getToStation().getId())) {
-                idle(1000);
-                return route;
-            }
-            Thread.sleep(20);
-            idle(100);
-        }
-        throw new AssertionError("no route built");
-    }
-
-    /** The text of the latest of the app's toasts. */
-    static String toastText() {
-        final View v = ShadowToast.getLatestToast().getView();
-        final TextView info = (TextView) v.findViewById(R.id.info_toast_text);
-        return (info != null ? info : (TextView) v.findViewById(R.id.err_toast_text)).getText().toString();
-    }
-
-    private static String text(final int id, final MainScreen screen) {
-        return ((TextView) screen.alert.findViewById(id)).getText().toString();
-    }
-
-    private static void press(final MainScreen screen, final int button) {
-        ((AlertDialog) screen.alert).getButton(button).performClick();
-        idle(200);
-    }
-
     private static MainScreen mapWithRoute() throws Exception {
-        final MainScreen screen = startMap();
+        final MainScreen screen = start().get();
         routeEnd(screen, NORTHFIELD, 0);
         routeEnd(screen, UNIVERSITY, 1);
         waitForRoute((App) screen.getApplication());
@@ -122,7 +69,7 @@ public class RoutesTest {
 
     @Test
     public void bothEndsBuildRoutesAndButtonsChooseAnother() throws Exception {
-        final MainScreen screen = startMap();
+        final MainScreen screen = start().get();
         final App app = (App) screen.getApplication();
         screen.findViewById(R.id.id_btn_list_routes).performClick();
         assertEquals("No route is selected.", toastText());
@@ -170,12 +117,12 @@ public class RoutesTest {
 
         screen.routeStartPoint.performClick();
         pick(1);
-        assertEquals("Northfield", text(R.id.ri_start_station_name, screen));
-        assertEquals("University", text(R.id.ri_end_station_name, screen));
-        assertEquals("Time: 15 min", text(R.id.ri_time, screen));
-        assertEquals("Changes: 1", text(R.id.ri_transitions, screen));
-        assertEquals("Stations: 6", text(R.id.ri_stations, screen));
-        assertEquals("Distance: 22.1 km", text(R.id.ri_km_distance, screen));
+        assertEquals("Northfield", text(screen, R.id.ri_start_station_name));
+        assertEquals("University", text(screen, R.id.ri_end_station_name));
+        assertEquals("Time: 15 min", text(screen, R.id.ri_time));
+        assertEquals("Changes: 1", text(screen, R.id.ri_transitions));
+        assertEquals("Stations: 6", text(screen, R.id.ri_stations));
+        assertEquals("Distance: 22.1 km", text(screen, R.id.ri_km_distance));
         press(screen, DialogInterface.BUTTON_POSITIVE);
         final ListAdapter steps = ((ListView) screen.alert.findViewById(R.id.id_small_station_list)).getAdapter();
         assertEquals(6, steps.getCount());
@@ -185,7 +132,7 @@ public class RoutesTest {
         assertEquals("train_2_3", ((StationType) steps.getItem(4)).getIcon());
         assertEquals("ic_list_station_h_green", ((StationType) steps.getItem(5)).getIcon());
         press(screen, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Time: 15 min", text(R.id.ri_time, screen));
+        assertEquals("Time: 15 min", text(screen, R.id.ri_time));
         screen.alert.dismiss();
 
         screen.routeFinishPoint.performClick();
@@ -243,7 +190,7 @@ public class RoutesTest {
 
     @Test
     public void sendRouteBySmsAndEmail() throws Exception {
-        final MainScreen screen = startMap();
+        final MainScreen screen = start().get();
         shadowOf(screen).clickMenuItem(R.id.main_menu_send_route);
         assertEquals("No route is selected.", toastText());
 

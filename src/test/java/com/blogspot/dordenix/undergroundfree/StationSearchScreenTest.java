@@ -3,7 +3,6 @@ package com.blogspot.dordenix.undergroundfree;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,24 +46,20 @@ public class StationSearchScreenTest {
         return Robolectric.buildActivity(StationSearchScreen.class, intent).setup().get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     /** Taps the row showing this name, scrolled onto the screen first, as a finger does. */
     static View tap(final ListView list, final String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             final View row = list.getAdapter().getView(i, null, list);
             if (name.equals(((TextView) row.findViewById(R.id.custom_list_row_text)).getText().toString())) {
                 list.setSelection(i);
-                idle();
+                idle(500);
                 final View shown = list.getChildAt(i - list.getFirstVisiblePosition());
                 final long t = SystemClock.uptimeMillis();
                 final float x = shown.getLeft() + shown.getWidth() / 2f;
                 final float y = shown.getTop() + shown.getHeight() / 2f;
                 list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
+                idle(500);
                 return list.getChildAt(i - list.getFirstVisiblePosition());
             }
         }
@@ -86,7 +81,7 @@ public class StationSearchScreenTest {
         list.setFilterText("ar");
         for (int i = 0; i < 50 && list.getAdapter().getCount() != 3; i++) {
             Thread.sleep(20);
-            idle();
+            idle(500);
         }
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(marked(tap(list, "Park")));
@@ -100,7 +95,7 @@ public class StationSearchScreenTest {
 
         final MainScreen map = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         // the map moves to the station, then shows the mark
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10000);
         assertEquals(View.VISIBLE, map.searchAnimation.getVisibility());
         map.searchAnimation.performClick();
         final AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -150,10 +145,7 @@ public class StationSearchScreenTest {
         assertTrue(toMap.getBooleanExtra("build_route", false));
 
         Robolectric.buildActivity(MainScreen.class, toMap).setup();
-        for (int i = 0; i < 100 && app.getRoutes() == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitForRoutes(app);
         assertEquals("Northfield", app.getSelectedRoute().getFirst().getStation().getName().getName());
         assertEquals("University", app.getSelectedRoute().getLast().getStation().getName().getName());
     }

@@ -3,30 +3,30 @@ package com.blogspot.dordenix.undergroundfree;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.blogspot.dordenix.undergroundfree.commons.SubwaySearch;
-import com.blogspot.dordenix.undergroundfree.custom.ctxmenu.IconContextMenuItem;
 import com.blogspot.dordenix.undergroundfree.jaxb.StationType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.menu;
+import static com.blogspot.dordenix.undergroundfree.MapTests.pick;
+import static com.blogspot.dordenix.undergroundfree.MapTests.press;
+import static com.blogspot.dordenix.undergroundfree.MapTests.start;
+import static com.blogspot.dordenix.undergroundfree.MapTests.text;
+import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
+import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,19 +48,6 @@ public class StationTapTest {
 
     private final App app = (App) RuntimeEnvironment.getApplication();
 
-    /** Starts the map as StartupScreen does for a saved city. */
-    private MainScreen start() throws Exception {
-        Launch.saveCity(app);
-        app.reInitCountries();
-        final MainScreen s = Robolectric.buildActivity(MainScreen.class).setup().get();
-        idle(500);
-        return s;
-    }
-
-    private static void idle(final long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Taps the map at a map point, and waits out the wait for a second tap. */
     private static void tap(final MainScreen s, final long mapX, final long mapY) {
         final float x = s.mapToScreenX(mapX);
@@ -76,45 +63,13 @@ public class StationTapTest {
         tap(s, st.getMap().getX(), st.getMap().getY());
     }
 
-    /** The title and items of the menu shown now. */
-    private static String menu() {
-        final AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(menu.isShowing());
-        final StringBuilder sb = new StringBuilder(shadowOf(menu).getTitle());
-        final ListView list = menu.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            sb.append('|').append(((IconContextMenuItem) list.getAdapter().getItem(i)).text);
-        }
-        return sb.toString();
-    }
-
-    private static void pick(final int row) {
-        final ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-        idle(200);
-    }
-
-    private static String errToast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.err_toast_text)).getText()
-                .toString();
-    }
-
-    /** Waits for the background routing, then for the map's move to the route. */
-    private void waitForRoutes() throws InterruptedException {
-        for (int i = 0; i < 200 && app.getRoutes() == null; i++) {
-            Thread.sleep(20);
-            idle(100);
-        }
-        idle(3000);
-    }
-
     private static int layerChildren(final MainScreen s) {
         return ((ViewGroup) s.findViewById(R.id.map_objects_layer)).getChildCount();
     }
 
     @Test
     public void stationMenuSetsRouteEnds() throws Exception {
-        final MainScreen s = start();
+        final MainScreen s = start().get();
         tapStation(s, NORTHFIELD);
         assertEquals("Northfield|Route from here|Route to here|Favourite station", menu());
         pick(0);
@@ -137,7 +92,7 @@ public class StationTapTest {
         assertEquals("Theatre|Route from here|Route to here|Favourite station|Close a change", menu());
         pick(1);
         assertEquals(THEATRE, app.getToStation().getId().getId().longValue());
-        waitForRoutes();
+        waitForRoutes(app);
         assertEquals(THEATRE, app.getSelectedRoute().getLast().getStation().getId().getId().longValue());
         assertEquals(View.VISIBLE, s.routeFinishPoint.getVisibility());
     }
@@ -155,18 +110,9 @@ public class StationTapTest {
         }
     }
 
-    private static String text(final MainScreen s, final int id) {
-        return ((TextView) s.alert.findViewById(id)).getText().toString();
-    }
-
-    private static void ok(final MainScreen s) {
-        ((AlertDialog) s.alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(200);
-    }
-
     @Test
     public void favouriteDialogStoresNamedFavouritesAndRemovesThem() throws Exception {
-        final MainScreen s = start();
+        final MainScreen s = start().get();
         favouriteDialog(s, THEATRE, null, null);
         assertEquals("Favourite station", shadowOf((AlertDialog) s.alert).getTitle());
         assertEquals("Red Line", text(s, R.id.fav_stat_line_name));
@@ -174,32 +120,32 @@ public class StationTapTest {
         assertEquals("Theatre", text(s, R.id.fav_stat_fav_name));
         assertFalse(((CheckBox) s.alert.findViewById(R.id.add_fav_checkbox)).isChecked());
         favouriteDialog(s, THEATRE, true, "  ");
-        ok(s);
-        assertEquals("The name is empty.", errToast());
+        press(s, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("The name is empty.", toastText(R.id.err_toast_text));
         assertNull(app.getS24Database().getOneFavStation(THEATRE));
 
         favouriteDialog(s, THEATRE, true, "Home");
-        ok(s);
+        press(s, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Home", app.getS24Database().getOneFavStation(THEATRE).getFavName());
         assertEquals(7, layerChildren(s));
 
         favouriteDialog(s, NORTHFIELD, true, "Home");
-        ok(s);
-        assertEquals("Another station already has this name.", errToast());
+        press(s, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Another station already has this name.", toastText(R.id.err_toast_text));
         assertNull(app.getS24Database().getOneFavStation(NORTHFIELD));
 
         favouriteDialog(s, THEATRE, null, null);
         assertTrue(((CheckBox) s.alert.findViewById(R.id.add_fav_checkbox)).isChecked());
         assertEquals("Home", text(s, R.id.fav_stat_fav_name));
         ((CheckBox) s.alert.findViewById(R.id.add_fav_checkbox)).setChecked(false);
-        ok(s);
+        press(s, DialogInterface.BUTTON_POSITIVE);
         assertNull(app.getS24Database().getOneFavStation(THEATRE));
         assertEquals(6, layerChildren(s));
     }
 
     @Test
     public void closedTransferIsStoredDrawnAndNotRouted() throws Exception {
-        final MainScreen s = start();
+        final MainScreen s = start().get();
         tapStation(s, THEATRE);
         pick(3);
         assertEquals("Closed change to|Opera", menu());
@@ -214,14 +160,14 @@ public class StationTapTest {
         pick(0);
         tapStation(s, UNIVERSITY);
         pick(1);
-        waitForRoutes();
+        waitForRoutes(app);
         assertTrue(app.getRoutes().isEmpty());
         assertNull(app.getSelectedRoute());
     }
 
     @Test
     public void tapNearSeveralThingsAsksWhichAndMapObjectOpensItsUrl() throws Exception {
-        final MainScreen s = start();
+        final MainScreen s = start().get();
         // Theatre (360, 80) and Opera (380, 100) lie 11 px apart on the screen
         tap(s, 370, 90);
         assertEquals("Refine your choice|Opera|Theatre", menu());

@@ -16,13 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
+import static com.blogspot.dordenix.undergroundfree.MapTests.start;
+import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
+import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoute;
 import static com.blogspot.dordenix.undergroundfree.RoutesTest.AIRPORT;
 import static com.blogspot.dordenix.undergroundfree.RoutesTest.NORTHFIELD;
 import static com.blogspot.dordenix.undergroundfree.RoutesTest.THEATRE;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.idle;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.startMap;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.toastText;
-import static com.blogspot.dordenix.undergroundfree.RoutesTest.waitForRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +50,7 @@ public class VoiceSearchTest {
 
     @Test
     public void spokenStationRouteOrFavouriteRoute() throws Exception {
-        final MainScreen screen = startMap();
+        final MainScreen screen = start().get();
         final App app = (App) screen.getApplication();
         final ResolveInfo recogniser = new ResolveInfo();
         recogniser.activityInfo = new ActivityInfo();
@@ -80,7 +80,7 @@ public class VoiceSearchTest {
 
     @Test
     public void noRecogniserGivesMessage() throws Exception {
-        final MainScreen screen = startMap();
+        final MainScreen screen = start().get();
         screen.findViewById(R.id.id_btn_voice_search).performClick();
         assertEquals("No speech recogniser is installed.", toastText());
         assertNull(shadowOf(screen).getNextStartedActivity());
