@@ -490,6 +490,7 @@ public final class FavouritesScreen extends TabActivity
 				{
 					selectedFavStation = ((StationType) (((App) getApplication ()).getFavStations ().get(
 														position))).getId().getId();
+					listView.invalidateViews ();
 					// A long click selects the item before opening the context menu, so the menu's
 					// actions apply to that item.
 					ctxBuilder.showFavItemCtxMenu (FavouritesScreen.this);
@@ -632,6 +633,7 @@ public final class FavouritesScreen extends TabActivity
 						long id)
 				{
 					selectedFavRoute = rts.get(position);
+					listView.invalidateViews ();
 	    			ctxBuilder.showFavItemCtxMenu (FavouritesScreen.this);
 					
 					return true;
@@ -692,6 +694,7 @@ public final class FavouritesScreen extends TabActivity
 						long id)
 				{
 					selectedClosedWalk = clw.get (position);
+					listView.invalidateViews ();
 					ctxBuilder.showFavItemCtxMenu (FavouritesScreen.this);
 					
 					return true;
