@@ -180,6 +180,8 @@ public final class StartupWizard extends Activity implements AsyncCallback {
                                 .getId().getId());
                     
                     ((App)getApplication()).setSelectCityId(0L);
+                    // The row marks are bound in getView, so the rows are bound again to show the new one.
+                    lv.invalidateViews();
                     // Reveals next only on the first pick; later picks leave it as it is.
                     if (nextBtn.getVisibility() == View.INVISIBLE) {
                         nextBtn.setVisibility(View.VISIBLE);
@@ -205,6 +207,7 @@ public final class StartupWizard extends Activity implements AsyncCallback {
                                         ((App)getApplication()).getSelectCountryId(), 
                                         ((App)getApplication()).getCountries()
                                     ).getCity().get(position).getId().getId());
+                        citiesList.invalidateViews();
                         if (nextBtn.getVisibility() == View.INVISIBLE) {
                             nextBtn.setVisibility(View.VISIBLE);
                             nextBtn.startAnimation(rightSlide);
@@ -343,6 +346,7 @@ public final class StartupWizard extends Activity implements AsyncCallback {
                     ((App)getApplication()).setSelectCountryId(((App)getApplication())
                             .getCountries().getCountry().get(position).getId().getId());
                     ((App)getApplication()).setSelectCityId(0L);
+                    lv.invalidateViews();
                 }
             });
         } else {
@@ -360,6 +364,7 @@ public final class StartupWizard extends Activity implements AsyncCallback {
                                         ((App)getApplication()).getSelectCountryId(),
                                         ((App)getApplication()).getCountries()
                                     ).getCity().get(position).getId().getId());
+                        citiesList.invalidateViews();
                     }
                 });
             }

@@ -9,9 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.blogspot.dordenix.undergroundfree.jaxb.CityType;
-import com.blogspot.dordenix.undergroundfree.jaxb.CountryType;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.blogspot.dordenix.undergroundfree.StationSearchScreenTest.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the first-run wizard. */
@@ -53,20 +52,11 @@ public class StartupWizardTest {
     /** Goes from the welcome screen through country and city to the map check. */
     private static void pickCity(final StartupWizard wizard, final String country, final String city) {
         tap(wizard, R.id.setup_button_next_01);
-        final ListView countries = (ListView) wizard.findViewById(R.id.wiz_countries_list);
         assertEquals(View.INVISIBLE, wizard.findViewById(R.id.setup_button_next_02).getVisibility());
-        for (int i = 0; i < countries.getCount(); i++) {
-            if (country.equals(((CountryType) countries.getItemAtPosition(i)).getName().getName())) {
-                shadowOf(countries).performItemClick(i);
-            }
-        }
+        // the tapped row shows its mark
+        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), country)));
         tap(wizard, R.id.setup_button_next_02);
-        final ListView cities = (ListView) wizard.findViewById(R.id.wiz_cities_list);
-        for (int i = 0; i < cities.getCount(); i++) {
-            if (city.equals(((CityType) cities.getItemAtPosition(i)).getName().getName())) {
-                shadowOf(cities).performItemClick(i);
-            }
-        }
+        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), city)));
         tap(wizard, R.id.setup_button_next_03);
     }
 
@@ -109,9 +99,10 @@ public class StartupWizardTest {
         tap(wizard, R.id.setup_button_prev_04);
         assertNotNull(wizard.findViewById(R.id.wiz_cities_list));
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.setup_button_next_03).getVisibility());
+        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), "Novograd")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertNotNull(wizard.findViewById(R.id.wiz_countries_list));
+        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), "Ukraine")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertNotNull(wizard.findViewById(R.id.setup_button_next_01));
