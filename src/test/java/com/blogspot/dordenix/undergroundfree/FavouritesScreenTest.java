@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
 import static com.blogspot.dordenix.undergroundfree.MapTests.toastText;
 import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
+import static com.blogspot.dordenix.undergroundfree.MapTests.tap;
+import static com.blogspot.dordenix.undergroundfree.MapTests.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,7 +85,7 @@ public class FavouritesScreenTest {
         final FavouritesScreen screen = open(0);
         final ListView list = (ListView) screen.findViewById(R.id.id_routes_list_fav);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(StationSearchScreenTest.marked(StationSearchScreenTest.tap(list, "To university")));
+        assertTrue(marked(tap(list, "To university")));
 
         menu(screen, R.id.fav_menu_show_on_map);
         final Intent map = next(screen);
@@ -120,7 +122,7 @@ public class FavouritesScreenTest {
     @Test
     public void deleteAsksFirstThenRemovesTheRows() throws Exception {
         final FavouritesScreen screen = open(1);
-        StationSearchScreenTest.tap((ListView) screen.findViewById(R.id.id_search_station_list_fav), "Home");
+        tap((ListView) screen.findViewById(R.id.id_search_station_list_fav), "Home");
         menu(screen, R.id.fav_menu_del);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.fav_scr_menu_delete_dlg_msg), shadowOf(confirm).getMessage().toString());
@@ -141,7 +143,7 @@ public class FavouritesScreenTest {
         row((ListView) screen.findViewById(R.id.id_closed_walks_list_fav), "Harbour - Seaside").performLongClick();
         idle(500);
         // the long-pressed row shows its mark, as the options menu acts on it too
-        assertTrue(StationSearchScreenTest.marked(row((ListView) screen.findViewById(R.id.id_closed_walks_list_fav), "Harbour - Seaside")));
+        assertTrue(marked(row((ListView) screen.findViewById(R.id.id_closed_walks_list_fav), "Harbour - Seaside")));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         idle(500);
         confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -174,7 +176,7 @@ public class FavouritesScreenTest {
                 new Intent(app, FavouritesScreen.class)).setup();
         ctl.get().getTabWidget().getChildTabViewAt(1).performClick();
         idle(500);
-        StationSearchScreenTest.tap((ListView) ctl.get().findViewById(R.id.id_search_station_list_fav), "Home");
+        tap((ListView) ctl.get().findViewById(R.id.id_search_station_list_fav), "Home");
         menu(ctl.get(), R.id.fav_menu_del);
 
         ctl.recreate();

@@ -2,8 +2,11 @@ package com.blogspot.dordenix.undergroundfree;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.blogspot.dordenix.undergroundfree.custom.ctxmenu.IconContextMenuItem;
@@ -104,5 +107,30 @@ final class MapTests {
             idle(100);
         }
         idle(3000);
+    }
+
+    /** Taps the list row showing this name with a real touch and returns the row as redrawn. */
+    static View tap(final ListView list, final String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.custom_list_row_text)).getText().toString())) {
+                list.setSelection(i);
+                idle(500);
+                final View shown = list.getChildAt(i - list.getFirstVisiblePosition());
+                final long t = SystemClock.uptimeMillis();
+                final float x = shown.getLeft() + shown.getWidth() / 2f;
+                final float y = shown.getTop() + shown.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                idle(500);
+                return list.getChildAt(i - list.getFirstVisiblePosition());
+            }
+        }
+        throw new AssertionError("No row " + name);
+    }
+
+    /** Whether the row shows its selection mark. */
+    static boolean marked(final View row) {
+        return ((RadioButton) row.findViewById(R.id.custom_list_row_chkbox)).isChecked();
     }
 }

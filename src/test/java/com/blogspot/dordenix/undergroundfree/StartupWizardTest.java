@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.blogspot.dordenix.undergroundfree.StationSearchScreenTest.marked;
+import static com.blogspot.dordenix.undergroundfree.MapTests.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,9 +54,9 @@ public class StartupWizardTest {
         tap(wizard, R.id.setup_button_next_01);
         assertEquals(View.INVISIBLE, wizard.findViewById(R.id.setup_button_next_02).getVisibility());
         // the tapped row shows its mark
-        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), country)));
+        assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), country)));
         tap(wizard, R.id.setup_button_next_02);
-        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), city)));
+        assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), city)));
         tap(wizard, R.id.setup_button_next_03);
     }
 
@@ -99,10 +99,10 @@ public class StartupWizardTest {
         tap(wizard, R.id.setup_button_prev_04);
         assertNotNull(wizard.findViewById(R.id.wiz_cities_list));
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.setup_button_next_03).getVisibility());
-        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), "Novograd")));
+        assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), "Novograd")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertTrue(marked(StationSearchScreenTest.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), "Ukraine")));
+        assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), "Ukraine")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertNotNull(wizard.findViewById(R.id.setup_button_next_01));

@@ -3,13 +3,9 @@ package com.blogspot.dordenix.undergroundfree;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.blogspot.dordenix.undergroundfree.shadow.RealTabs;
 
@@ -24,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
 import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
+import static com.blogspot.dordenix.undergroundfree.MapTests.tap;
+import static com.blogspot.dordenix.undergroundfree.MapTests.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,29 +45,6 @@ public class StationSearchScreenTest {
     }
 
     /** Taps the row showing this name, scrolled onto the screen first, as a finger does. */
-    static View tap(final ListView list, final String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            final View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.custom_list_row_text)).getText().toString())) {
-                list.setSelection(i);
-                idle(500);
-                final View shown = list.getChildAt(i - list.getFirstVisiblePosition());
-                final long t = SystemClock.uptimeMillis();
-                final float x = shown.getLeft() + shown.getWidth() / 2f;
-                final float y = shown.getTop() + shown.getHeight() / 2f;
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                idle(500);
-                return list.getChildAt(i - list.getFirstVisiblePosition());
-            }
-        }
-        throw new AssertionError("No row " + name);
-    }
-
-    static boolean marked(final View row) {
-        return ((RadioButton) row.findViewById(R.id.custom_list_row_chkbox)).isChecked();
-    }
-
     @Test
     public void typedNameIsSearchedAndMarkedOnTheMap() throws Exception {
         final StationSearchScreen screen = open(new Intent(app, StationSearchScreen.class));
