@@ -2,6 +2,7 @@ package com.blogspot.dordenix.undergroundfree;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
@@ -95,5 +97,21 @@ public class GpsTest {
         shadowOf(screen).clickMenuItem(R.id.main_menu_gps_on_off);
         assertEquals("This device has no GPS.", toastText());
         assertFalse(app.isListenGps());
+    }
+
+    @Test
+    public void permissionIsAskedBeforeListening() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(screen).clickMenuItem(R.id.main_menu_gps_on_off);
+        assertFalse(app.isListenGps());
+        final ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertTrue(app.isListenGps());
+        assertEquals(1, gps.getLocationUpdateListeners().size());
     }
 }

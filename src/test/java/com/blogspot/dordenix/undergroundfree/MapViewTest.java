@@ -1,5 +1,6 @@
 package com.blogspot.dordenix.undergroundfree;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
@@ -187,6 +188,7 @@ public class MapViewTest {
 
     @Test
     public void longPressOpensTheMainMenu() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final MainScreen s = start().get();
         // a press lifted before a second opens nothing
         long down = SystemClock.uptimeMillis();
