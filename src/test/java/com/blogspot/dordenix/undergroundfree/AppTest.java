@@ -21,8 +21,7 @@ public class AppTest {
 
     @Test
     public void closedWalkDisablesOnlyItsDirection() throws Exception {
-        Launch.saveCity(app);
-        app.reInitCountries();
+        Launch.loadCity();
         app.getS24Database().putClosedWalk(3010104L, 3010201L, "Theatre - Opera");
         assertEquals(1, app.getClosedWalks().size());
         assertEquals("true false", disabled(3010104L, 3010201L) + " " + disabled(3010201L, 3010104L));

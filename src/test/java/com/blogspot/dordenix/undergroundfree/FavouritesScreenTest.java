@@ -42,8 +42,7 @@ public class FavouritesScreenTest {
 
     @Before
     public void loadCityAndFavourites() throws Exception {
-        Launch.saveCity(app);
-        app.reInitCountries();
+        Launch.loadCity();
         app.getS24Database().putFavRoute(3010101L, 3010202L, "To university");
         app.getS24Database().putFavStation(3010203L, "Home");
         // closing a transfer stores it both ways, as the station menu does

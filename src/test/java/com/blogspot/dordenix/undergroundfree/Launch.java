@@ -51,6 +51,14 @@ public class Launch {
         System.out.println("Stays on " + screen.getClass().getSimpleName());
     }
 
+    /** Loads the saved bundled city as the launch does, and returns the App holding it. */
+    public static App loadCity() throws Exception {
+        final App app = (App) RuntimeEnvironment.getApplication();
+        saveCity(app);
+        app.reInitCountries();
+        return app;
+    }
+
     public static void saveCity(final App app) {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("set_sel_country", COUNTRY_ID).putString("set_sel_city", CITY_ID).commit();

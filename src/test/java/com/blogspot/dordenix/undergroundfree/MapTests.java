@@ -13,7 +13,6 @@ import com.blogspot.dordenix.undergroundfree.custom.ctxmenu.IconContextMenuItem;
 import com.blogspot.dordenix.undergroundfree.jaxb.Way;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +30,7 @@ final class MapTests {
 
     /** Starts the map as StartupScreen does for a saved city. */
     static ActivityController<MainScreen> start() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
+        Launch.loadCity();
         final ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
         idle(500);
         return c;

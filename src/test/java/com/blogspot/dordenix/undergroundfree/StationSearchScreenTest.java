@@ -36,8 +36,7 @@ public class StationSearchScreenTest {
 
     @Before
     public void loadCity() throws Exception {
-        Launch.saveCity(app);
-        app.reInitCountries();
+        Launch.loadCity();
     }
 
     private StationSearchScreen open(final Intent intent) {

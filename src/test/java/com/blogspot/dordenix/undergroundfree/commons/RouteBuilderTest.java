@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,9 +34,7 @@ public class RouteBuilderTest {
 
     @Before
     public void load() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
+        app = Launch.loadCity();
     }
 
     @Test

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -25,9 +24,7 @@ public class StringsTest {
 
     @Before
     public void load() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
+        app = Launch.loadCity();
     }
 
     @Test

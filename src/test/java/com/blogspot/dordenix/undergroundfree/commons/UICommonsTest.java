@@ -8,7 +8,6 @@ import com.blogspot.dordenix.undergroundfree.jaxb.Way;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +26,7 @@ public class UICommonsTest {
 
     @Test
     public void trainIconAtEachStationOfARoute() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
+        final App app = Launch.loadCity();
         // Northfield ... Theatre, walk to Opera, University
         assertEquals(Arrays.asList("train_4_5", null, null, null, "train_2_3", null), icons(app, 3010101L, 3010202L));
         // University, Opera, walk to Theatre ... Northfield

@@ -1,7 +1,6 @@
 package com.blogspot.dordenix.undergroundfree.database;
 
 
-import com.blogspot.dordenix.undergroundfree.App;
 import com.blogspot.dordenix.undergroundfree.Launch;
 import com.blogspot.dordenix.undergroundfree.exception.NotUniqueException;
 import com.blogspot.dordenix.undergroundfree.jaxb.ClosedWalk;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -28,10 +26,7 @@ public class SubwayDatabaseTest {
 
     @Before
     public void load() throws Exception {
-        final App app = (App) RuntimeEnvironment.getApplication();
-        Launch.saveCity(app);
-        app.reInitCountries();
-        db = app.getS24Database();
+        db = Launch.loadCity().getS24Database();
     }
 
     @Test
