@@ -27,9 +27,10 @@ public final class IconContextMenu {
      */
     public static Dialog createMenu(final Activity parent, final String title, final List<IconContextMenuItem> items,
             final Integer icon) {
-        final IconMenuAdapter menuAdapter = new IconMenuAdapter(parent, android.R.layout.select_dialog_item, items);
-
-        final AlertDialog.Builder builder = new AlertDialog.Builder(parent);
+        // the traditional dialog's bright list suits the adapter's inverse (dark) row text
+        final AlertDialog.Builder builder = new AlertDialog.Builder(parent, AlertDialog.THEME_TRADITIONAL);
+        final IconMenuAdapter menuAdapter = new IconMenuAdapter(builder.getContext(),
+                android.R.layout.select_dialog_item, items);
         builder.setTitle(title);
         if (icon != null) {
             builder.setIcon(icon);
