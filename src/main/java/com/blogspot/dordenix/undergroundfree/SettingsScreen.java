@@ -180,9 +180,11 @@ public final class SettingsScreen extends PreferenceActivity implements AsyncCal
   
   private void changedCountries() {
 	  initCountries();
-	  // Committing "0" fires the listener with the city key. That rebuilds the city list for the
-	  // new country and shows the select-city prompt.
+	  // Committing "0" fires the listener with the city key only when the stored city was not
+	  // already "0", so the city list for the new country and the select-city prompt are rebuilt
+	  // here as well.
 	  prefs.edit().putString( AppPreference.SET_SEL_CITY.getValue(), "0" ).commit();	  
+	  initCities();
   }
   
   

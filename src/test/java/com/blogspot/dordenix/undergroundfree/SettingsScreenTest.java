@@ -63,9 +63,9 @@ public class SettingsScreenTest {
         idle();
     }
 
-    /** Taps the city row, then the city in the list dialog. */
-    private static void pickCity(final SettingsScreen settings, final String name) {
-        tapPref(settings, "set_sel_city");
+    /** Taps the row with this key, then the named entry in its list dialog. */
+    private static void pick(final SettingsScreen settings, final String key, final String name) {
+        tapPref(settings, key);
         final AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dlg).clickOnItem(Arrays.asList(shadowOf(dlg).getItems()).indexOf(name));
         idle();
@@ -95,7 +95,7 @@ public class SettingsScreenTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("set_walk_time", "7").commit();
         final SettingsScreen settings = open("0");
         assertNull(app.getStations());
-        pickCity(settings, "Novograd");
+        pick(settings, "set_sel_city", "Novograd");
         assertEquals("301", PreferenceManager.getDefaultSharedPreferences(app).getString("set_sel_city", null));
 
         back(settings);
@@ -124,6 +124,14 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void eachChangedCountryListsItsOwnCities() throws Exception {
+        final SettingsScreen settings = open("0");
+        pick(settings, "set_sel_country", "Ukraine");
+        tapPref(settings, "set_sel_city");
+        assertEquals("[Svitlograd]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+    }
+
+    @Test
     public void backRefusesNoCityAndOffersDownloadOfMissingMap() throws Exception {
         final SettingsScreen settings = open("0");
         back(settings);
@@ -133,7 +141,7 @@ public class SettingsScreenTest {
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        pickCity(settings, "Severograd");
+        pick(settings, "set_sel_city", "Severograd");
         back(settings);
         dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.dialog_downl_map_title), shadowOf(dlg).getTitle().toString());
