@@ -11,9 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
-/** The App's loaded city: closed walks and the walk time preference on its transfers. */
+/** The App's loaded city: closed walks, the walk time preference on its transfers, the stations' order. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -49,6 +53,21 @@ public class AppTest {
         assertEquals(Long.valueOf(180), link(3010104L, 3010201L).getTransitTimeSeconds());
         // rides keep the file's times: Theatre - Old Town 120 s
         assertEquals(Long.valueOf(120), link(3010104L, 3010103L).getTransitTimeSeconds());
+    }
+
+    @Test
+    public void favouritesSortAmongAllStationsByTheNameTheyShow() throws Exception {
+        Launch.loadCity();
+        app.getS24Database().putFavStation(3010202L, "Aaa");
+        app.getS24Database().putFavStation(3010203L, "Zzz");
+        app.getFavStations();
+        final List<String> shown = new ArrayList<String>();
+        for (final StationType st : app.getCity().getSubway().receiveAllStations()) {
+            shown.add(st.isFavore() ? st.getFavName() : st.getName().getName());
+        }
+        final List<String> sorted = new ArrayList<String>(shown);
+        Collections.sort(sorted);
+        assertEquals(sorted, shown);
     }
 
     private boolean disabled(final long a, final long b) {

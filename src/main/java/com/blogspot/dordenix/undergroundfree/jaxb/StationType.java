@@ -201,10 +201,10 @@ public final class StationType implements Serializable, Comparable<StationType> 
 
     @Override
     public int compareTo(final StationType o) {
-        // Two favorites are ordered by favorite name. Any other pair, including a favorite and a
-        // non-favorite, is ordered by station name. This needs favName to be set on both favorites
-        // and name set otherwise. Stations with different ids can compare as 0.
-        return ((favore && o.isFavore()) ? favName.compareTo(o.getFavName()) : name.getName().compareTo(o.getName().getName()));
+        // Each station is ordered by the name it shows: a favorite by its favorite name, any other
+        // by its station name. This needs favName to be set on a favorite and name set otherwise.
+        // Stations with different ids can compare as 0.
+        return (favore ? favName : name.getName()).compareTo(o.isFavore() ? o.getFavName() : o.getName().getName());
     }
 
     public String getFavName() {
