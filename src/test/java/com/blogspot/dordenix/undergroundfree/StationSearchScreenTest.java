@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.blogspot.dordenix.undergroundfree.shadow.RealTabs;
+import com.blogspot.dordenix.undergroundfree.view.StationAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
 import static com.blogspot.dordenix.undergroundfree.MapTests.waitForRoutes;
@@ -58,6 +61,9 @@ public class StationSearchScreenTest {
             idle(500);
         }
         assertEquals(3, list.getAdapter().getCount());
+        final StationAdapter rows = (StationAdapter) list.getAdapter();
+        final int sectionP = Arrays.asList(rows.getSections()).indexOf("P");
+        assertEquals("Park", rows.getItem(rows.getPositionForSection(sectionP)).getName().getName());
         assertTrue(marked(tap(list, "Park")));
         assertEquals("Park", app.getSearchStation().getName().getName());
         assertEquals(View.VISIBLE, searchBtn.getVisibility());

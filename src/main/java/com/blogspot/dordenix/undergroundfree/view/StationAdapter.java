@@ -59,8 +59,8 @@ public final class StationAdapter extends ArrayAdapter<StationType> implements
             String element = filteredItems.get(i).getName().getName();
             alphaIndexer.put(element.substring(0, 1), i);
         }
-        // Section titles are sorted, so section i is the i-th letter alphabetically. Their
-        // positions index the list passed in and are computed only here.
+        // Section titles are sorted, so section i is the i-th letter alphabetically. They come
+        // from the list passed in; getPositionForSection finds each one in the shown list.
         List<String> keyList = new ArrayList<String>(alphaIndexer.keySet());
         Collections.sort(keyList);
 
@@ -78,7 +78,14 @@ public final class StationAdapter extends ArrayAdapter<StationType> implements
 
     @Override
     public int getPositionForSection(int section) {
-        return alphaIndexer.get(sections[section]);
+        // The filter may have dropped the section's rows, so this is the first shown row whose
+        // letter does not come before the section's.
+        int position = 0;
+        while (position < filteredItems.size() && filteredItems.get(position).getName().getName()
+                .substring(0, 1).compareTo(sections[section]) < 0) {
+            position++;
+        }
+        return position;
     }
 
     @Override
