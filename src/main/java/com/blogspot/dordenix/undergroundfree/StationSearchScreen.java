@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
@@ -296,7 +298,7 @@ public final class StationSearchScreen extends TabActivity {
 	
 	/**
 	 * Open software keyboard for the station list and hides the tab buttons
-	 * while it is shown (see onReceiveResult()).
+	 * while it is shown (see onReceiveResult() and the insets listener).
 	 * Also shows toast message if soft keyboard can't be opened.
 	 */
 	void openKeyboard() {
@@ -333,6 +335,19 @@ public final class StationSearchScreen extends TabActivity {
 					}
 				}
 			};
+			// Back hides the keyboard without a result, so the tab buttons come back when the
+			// window's insets no longer show it.
+			if (null != tabsTopButtons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+				getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+					@Override
+					public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+						if (!insets.isVisible(WindowInsets.Type.ime())) {
+							tabsTopButtons.setVisibility(View.VISIBLE);
+						}
+						return v.onApplyWindowInsets(insets);
+					}
+				});
+			}
 			boolean isOk = imm.showSoftInput(lv, InputMethodManager.SHOW_FORCED, r);
 			// A false return means no result callback will report the failure, so the toast is
 			// shown here as well.

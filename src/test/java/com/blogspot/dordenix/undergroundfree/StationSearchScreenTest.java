@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.ListView;
 
 import com.blogspot.dordenix.undergroundfree.shadow.RealTabs;
@@ -128,6 +129,20 @@ public class StationSearchScreenTest {
         waitForRoutes(app);
         assertEquals("Northfield", app.getSelectedRoute().getFirst().getStation().getName().getName());
         assertEquals("University", app.getSelectedRoute().getLast().getStation().getName().getName());
+    }
+
+    /** Robolectric has no keyboard: the test hides the tabs as its shown result does, then hides it. */
+    @Test
+    public void tabsComeBackWhenBackHidesTheKeyboard() throws Exception {
+        final StationSearchScreen screen = open(new Intent(app, StationSearchScreen.class));
+        screen.findViewById(R.id.id_searc_hint_hard_btn).performClick();
+        final View tabs = screen.getTabWidget();
+        tabs.setVisibility(View.GONE);
+        final View decor = screen.getWindow().getDecorView();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setVisible(WindowInsets.Type.ime(), true).build());
+        assertEquals(View.GONE, tabs.getVisibility());
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setVisible(WindowInsets.Type.ime(), false).build());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
     }
 
     @Test
