@@ -313,15 +313,15 @@ public final class StartupWizard extends Activity implements AsyncCallback {
     
     
     /**
-     * Callers must only use this with at least two screens shown. With one, pop succeeds but peek
-     * then throws, leaving the prev stack empty. onKeyDown and the no-op prev button on screen 1
-     * keep that from happening.
+     * With one screen shown, as when a second Back comes before the first step back has run, pop
+     * succeeds but peek then throws, and the popped screen is put back.
      */
     public synchronized void prevScreen() {
         try {
             wizardNextScreens.push(wizardPrevScreens.pop());
             setContentView(wizardPrevScreens.peek());
         } catch (EmptyStackException error) {
+            wizardPrevScreens.push(wizardNextScreens.pop());
             return;
         }
 
