@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -22,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Arrays;
 
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,12 +43,8 @@ public class SettingsScreenTest {
         app.reInitCountries();
         final SettingsScreen settings = Robolectric.buildActivity(SettingsScreen.class,
                 new Intent(app, SettingsScreen.class)).setup().get();
-        idle();
+        idle(300);
         return settings;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Taps the preference row with this key. */
@@ -60,7 +55,7 @@ public class SettingsScreenTest {
                 shadowOf(list).performItemClick(i);
             }
         }
-        idle();
+        idle(300);
     }
 
     /** Taps the row with this key, then the named entry in its list dialog. */
@@ -68,12 +63,12 @@ public class SettingsScreenTest {
         tapPref(settings, key);
         final AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dlg).clickOnItem(Arrays.asList(shadowOf(dlg).getItems()).indexOf(name));
-        idle();
+        idle(300);
     }
 
     private static void back(final SettingsScreen settings) {
         settings.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        idle(300);
     }
 
     /** Every transfer of the loaded city takes this many seconds. */
@@ -114,7 +109,7 @@ public class SettingsScreenTest {
         final EditTextPreference walk = (EditTextPreference) settings.findPreference("set_walk_time");
         walk.getEditText().setText("7");
         ((AlertDialog) walk.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(300);
 
         back(settings);
         final Intent next = shadowOf(settings).getNextStartedActivity();
@@ -139,7 +134,7 @@ public class SettingsScreenTest {
         assertEquals(app.getString(R.string.dialog_city_not_sel_title), shadowOf(dlg).getTitle().toString());
         assertFalse(settings.isFinishing());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(300);
 
         pick(settings, "set_sel_city", "Severograd");
         back(settings);
@@ -147,7 +142,7 @@ public class SettingsScreenTest {
         assertEquals(app.getString(R.string.dialog_downl_map_title), shadowOf(dlg).getTitle().toString());
         assertFalse(settings.isFinishing());
         dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(300);
         final Intent market = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=org.example.undergroundmaps.severograd", market.getDataString());

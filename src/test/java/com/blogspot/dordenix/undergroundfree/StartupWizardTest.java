@@ -2,7 +2,6 @@ package com.blogspot.dordenix.undergroundfree;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.blogspot.dordenix.undergroundfree.MapTests.idle;
 import static com.blogspot.dordenix.undergroundfree.MapTests.marked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,11 +40,7 @@ public class StartupWizardTest {
 
     private static void tap(final StartupWizard wizard, final int id) {
         wizard.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idle(300);
     }
 
     /** Goes from the welcome screen through country and city to the map check. */
@@ -101,13 +95,13 @@ public class StartupWizardTest {
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.setup_button_next_03).getVisibility());
         assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_cities_list), "Novograd")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        idle(300);
         assertTrue(marked(MapTests.tap((ListView) wizard.findViewById(R.id.wiz_countries_list), "Ukraine")));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        idle(300);
         assertNotNull(wizard.findViewById(R.id.setup_button_next_01));
         wizard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        idle(300);
         assertNotNull(wizard.findViewById(R.id.setup_button_next_01));
         assertFalse(wizard.isFinishing());
     }
