@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: favourite routes, stations and closed walks. */
+/** Favourite routes, stations and closed walks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class})
 public class FavouritesScreenTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the nearest station by GPS, switched from the options menu and the long-press menu.
+ * The nearest station by GPS, switched from the options menu and the long-press menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsTest {

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 (map view: drag, pinch, double tap, zoom buttons, position kept, full screen) and job 11
- * (long press: the main menu). The map picture is 800 x 600 on a 320 x 414 map area, so the whole
+ * The map view (drag, pinch, double tap, zoom buttons, position kept, full screen) and the long
+ * press (the main menu). The map picture is 800 x 600 on a 320 x 414 map area, so the whole
  * map shows at scale 0.4, 87 px from the top.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: routes between two stations, chosen and handled from the map screen.
+ * Routes between two stations, chosen and handled from the map screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {

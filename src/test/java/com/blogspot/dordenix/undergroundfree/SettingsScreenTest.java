@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: leaving the settings with Back. */
+/** Leaving the settings with Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

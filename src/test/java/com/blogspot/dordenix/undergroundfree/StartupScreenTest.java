@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1 (launch) and job 12 (force Russian). */
+/** Launch, and station and line names in Russian when forced. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupScreenTest {
 

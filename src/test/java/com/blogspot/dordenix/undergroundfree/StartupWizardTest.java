@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the first-run wizard. */
+/** The first-run wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupWizardTest {
 

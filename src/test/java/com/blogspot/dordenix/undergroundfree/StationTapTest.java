@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: a tap on the map opens the menu of the station, or of the map object, tapped; the
+ * A tap on the map opens the menu of the station, or of the map object, tapped; the
  * favourite dialog; closing a transfer. The whole map shows at scale 0.4.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: voice search through the device's speech recogniser.
+ * Voice search through the device's speech recogniser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
