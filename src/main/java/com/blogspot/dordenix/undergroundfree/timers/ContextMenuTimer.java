@@ -1,6 +1,7 @@
 package com.blogspot.dordenix.undergroundfree.timers;
 
 import android.app.Activity;
+import android.graphics.Matrix;
 import android.os.CountDownTimer;
 
 import com.blogspot.dordenix.undergroundfree.MainScreen;
@@ -35,9 +36,8 @@ public final class ContextMenuTimer extends CountDownTimer
 	@Override
 	public void onFinish()
 	{
-		// Indexes 2 and 5 are the translation X and Y of the Android Matrix value array.
-		final float endX = mainActivity.fmatrix[2];
-		final float endY = mainActivity.fmatrix[5];
+		final float endX = mainActivity.fmatrix[Matrix.MTRANS_X];
+		final float endY = mainActivity.fmatrix[Matrix.MTRANS_Y];
 		// show the menu only if the map has not moved more than 20 px since start
 		if ( (mainActivity.mode != TouchState.NONE     ) && 
 			 (endX < (startX+20f)) && 
@@ -55,8 +55,8 @@ public final class ContextMenuTimer extends CountDownTimer
 	 */
 	public void initStartXY()
 	{
-		this.startX = this.mainActivity.fmatrix[2];
-		this.startY = this.mainActivity.fmatrix[5];
+		this.startX = this.mainActivity.fmatrix[Matrix.MTRANS_X];
+		this.startY = this.mainActivity.fmatrix[Matrix.MTRANS_Y];
 	}
 	
 }

@@ -59,9 +59,8 @@ public final class RoutePainter {
     public void draw() {
         // If pictures were NOT drawn
         if (routePictures.isEmpty()) {
-            // The first element of fmatrix is used as the factor that turns map distances into
-            // screen pixels in paint2D.
-            float mapScale = mainScr.fmatrix[0];
+            // The map's scale turns map distances into screen pixels in paint2D.
+            float mapScale = mainScr.fmatrix[Matrix.MSCALE_X];
             Way selectedRoute = ((App) mainScr.getApplication()).getSelectedRoute();
 
             if (selectedRoute != null) {
