@@ -475,8 +475,8 @@ public final class FavouritesScreen extends TabActivity
 				{
 					// Stores the station id, not the object, reading the list again from App at
 					// the clicked position.
-					selectedFavStation = ((StationType) (((App) getApplication ()).getFavStations ().get(
-												position))).getId().getId();
+					selectedFavStation = ((App) getApplication ()).getFavStations ().get(
+												position).getId().getId();
 					// The row marks are bound in getView, so the rows are bound again to show the new one.
 					listView.invalidateViews ();
 				}
@@ -488,8 +488,8 @@ public final class FavouritesScreen extends TabActivity
 				public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
 						long id)
 				{
-					selectedFavStation = ((StationType) (((App) getApplication ()).getFavStations ().get(
-														position))).getId().getId();
+					selectedFavStation = ((App) getApplication ()).getFavStations ().get(
+														position).getId().getId();
 					listView.invalidateViews ();
 					// A long click selects the item before opening the context menu, so the menu's
 					// actions apply to that item.

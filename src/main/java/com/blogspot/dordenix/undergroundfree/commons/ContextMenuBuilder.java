@@ -227,10 +227,10 @@ public final class ContextMenuBuilder {
             }
         };
         // Ids 1 to 4 are fixed. Each item has its own listener, which ignores itemId.
-        IconContextMenuItem routeFromHere = new IconContextMenuItem(Long.valueOf(1), res, R.string.station_menu_route_from, R.drawable.ic_list_route_from_here, fromLis);
-        IconContextMenuItem routeToHere = new IconContextMenuItem(Long.valueOf(2), res, R.string.station_menu_route_to, R.drawable.ic_list_route_to_here, toLis);
-        IconContextMenuItem favStation = new IconContextMenuItem(Long.valueOf(3), res, R.string.station_menu_do_favorite, R.drawable.ic_list_favorites, favLis);
-        IconContextMenuItem closedTransition = new IconContextMenuItem(Long.valueOf(4), res, R.string.st_ctx_menu_walk_closed, R.drawable.ic_list_transition_closed, clsdLis);
+        IconContextMenuItem routeFromHere = new IconContextMenuItem(1L, res, R.string.station_menu_route_from, R.drawable.ic_list_route_from_here, fromLis);
+        IconContextMenuItem routeToHere = new IconContextMenuItem(2L, res, R.string.station_menu_route_to, R.drawable.ic_list_route_to_here, toLis);
+        IconContextMenuItem favStation = new IconContextMenuItem(3L, res, R.string.station_menu_do_favorite, R.drawable.ic_list_favorites, favLis);
+        IconContextMenuItem closedTransition = new IconContextMenuItem(4L, res, R.string.st_ctx_menu_walk_closed, R.drawable.ic_list_transition_closed, clsdLis);
         List<IconContextMenuItem> iconicItems = new ArrayList<IconContextMenuItem>();
         iconicItems.add(routeFromHere);
         iconicItems.add(routeToHere);
@@ -288,8 +288,8 @@ public final class ContextMenuBuilder {
                 }
             }
         };
-        IconContextMenuItem smsSend = new IconContextMenuItem(Long.valueOf(1), res, R.string.ctx_menu_send_via_sms, R.drawable.ic_list_sms, smsSendLis);
-        IconContextMenuItem emailSend = new IconContextMenuItem(Long.valueOf(2), res, R.string.ctx_menu_send_via_email, R.drawable.ic_list_email, emailSendLis);
+        IconContextMenuItem smsSend = new IconContextMenuItem(1L, res, R.string.ctx_menu_send_via_sms, R.drawable.ic_list_sms, smsSendLis);
+        IconContextMenuItem emailSend = new IconContextMenuItem(2L, res, R.string.ctx_menu_send_via_email, R.drawable.ic_list_email, emailSendLis);
         List<IconContextMenuItem> iconicItems = new ArrayList<IconContextMenuItem>();
         iconicItems.add(smsSend);
         iconicItems.add(emailSend);
@@ -314,8 +314,8 @@ public final class ContextMenuBuilder {
                 ctx.startSettings();
             }
         };
-        IconContextMenuItem gps = new IconContextMenuItem(Long.valueOf(4), res, R.string.main_ctx_menu_on_off_gps, R.drawable.ic_list_gps, gpsLis);
-        IconContextMenuItem settings = new IconContextMenuItem(Long.valueOf(5), res, R.string.cm_main_select_subway, R.drawable.ic_select_subway, settingsLis);
+        IconContextMenuItem gps = new IconContextMenuItem(4L, res, R.string.main_ctx_menu_on_off_gps, R.drawable.ic_list_gps, gpsLis);
+        IconContextMenuItem settings = new IconContextMenuItem(5L, res, R.string.cm_main_select_subway, R.drawable.ic_select_subway, settingsLis);
         List<IconContextMenuItem> iconicItems = new ArrayList<IconContextMenuItem>();
 
         iconicItems.add(gps);
@@ -352,9 +352,9 @@ public final class ContextMenuBuilder {
                     }, 150);
                 }
             };
-            IconContextMenuItem clearSearch = new IconContextMenuItem(Long.valueOf(1), res, R.string.animated_search_clear, R.drawable.ic_list_clear_search, clearSearchLis);
-            IconContextMenuItem newSearch = new IconContextMenuItem(Long.valueOf(2), res, R.string.animated_search_new, R.drawable.ic_dialog_search, newSearchLis);
-            IconContextMenuItem stationMenu = new IconContextMenuItem(Long.valueOf(3), res, R.string.animated_search_station_menu, R.drawable.ic_tab_on_subway_station, stationMenuLis);
+            IconContextMenuItem clearSearch = new IconContextMenuItem(1L, res, R.string.animated_search_clear, R.drawable.ic_list_clear_search, clearSearchLis);
+            IconContextMenuItem newSearch = new IconContextMenuItem(2L, res, R.string.animated_search_new, R.drawable.ic_dialog_search, newSearchLis);
+            IconContextMenuItem stationMenu = new IconContextMenuItem(3L, res, R.string.animated_search_station_menu, R.drawable.ic_tab_on_subway_station, stationMenuLis);
             List<IconContextMenuItem> iconicItems = new ArrayList<IconContextMenuItem>();
             iconicItems.add(clearSearch);
             iconicItems.add(newSearch);
@@ -427,10 +427,10 @@ public final class ContextMenuBuilder {
                     }, 150);
                 }
             };
-            IconContextMenuItem clearRoute = new IconContextMenuItem(Long.valueOf(2), res, R.string.route_point_clear_route, R.drawable.ic_delete, clearRouteLis);
-            IconContextMenuItem backRoute = new IconContextMenuItem(Long.valueOf(3), res, R.string.route_point_back_route, R.drawable.ic_button_exchange, backRouteLis);
-            IconContextMenuItem routeInfo = new IconContextMenuItem(Long.valueOf(4), res, R.string.route_point_info, R.drawable.ic_list_route, routeInfoLis);
-            IconContextMenuItem favRoute = new IconContextMenuItem(Long.valueOf(5), res, R.string.route_point_fav_route, R.drawable.ic_list_favorites, favRouteLis);
+            IconContextMenuItem clearRoute = new IconContextMenuItem(2L, res, R.string.route_point_clear_route, R.drawable.ic_delete, clearRouteLis);
+            IconContextMenuItem backRoute = new IconContextMenuItem(3L, res, R.string.route_point_back_route, R.drawable.ic_button_exchange, backRouteLis);
+            IconContextMenuItem routeInfo = new IconContextMenuItem(4L, res, R.string.route_point_info, R.drawable.ic_list_route, routeInfoLis);
+            IconContextMenuItem favRoute = new IconContextMenuItem(5L, res, R.string.route_point_fav_route, R.drawable.ic_list_favorites, favRouteLis);
             List<IconContextMenuItem> iconicItems = new ArrayList<IconContextMenuItem>();
             // Display order is back, info, clear, favourite. It differs from the id order, and no
             // item uses id 1.

@@ -548,13 +548,13 @@ public final class RouteBuilder {
 
     //coordinates in radians
     double c1LatRad =
-      Math.toRadians(c1.getLatitude().getLatitude().floatValue());
+      Math.toRadians(c1.getLatitude().getLatitude());
     double c1LonRad =
-      Math.toRadians(c1.getLongitude().getLongitude().floatValue());
+      Math.toRadians(c1.getLongitude().getLongitude());
     double c2LatRad =
-      Math.toRadians(c2.getLatitude().getLatitude().floatValue());
+      Math.toRadians(c2.getLatitude().getLatitude());
     double c2LonRad =
-      Math.toRadians(c2.getLongitude().getLongitude().floatValue());
+      Math.toRadians(c2.getLongitude().getLongitude());
     //Earth radius in metres
     double earthRadius = 6.3674446571225E06;
 

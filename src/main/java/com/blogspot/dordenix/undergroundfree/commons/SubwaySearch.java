@@ -129,8 +129,8 @@ public final class SubwaySearch {
 		for (StationType curStation : stationsLink) {
 			// Map coordinates are cut to whole numbers before scaling, then shifted by the map's
 			// screen offset.
-			float curStationScreenX = curStation.getMap().getX().longValue() * scale + realX;
-			float curStationScreenY = curStation.getMap().getY().longValue() * scale + realY;
+			float curStationScreenX = curStation.getMap().getX() * scale + realX;
+			float curStationScreenY = curStation.getMap().getY() * scale + realY;
 			float curStationDX = Math.abs(x - curStationScreenX);
 			float curStationDY = Math.abs(y - curStationScreenY);
 			curStationDX *= curStationDX;
@@ -177,8 +177,8 @@ public final class SubwaySearch {
 		List<MapObjects> stationsLink = curCity.getMapObjects();
 		float err = 0.001f;
 		for (MapObjects curStation : stationsLink) {
-			float curStationScreenX = curStation.getX().longValue() * scale + realX;
-			float curStationScreenY = curStation.getY().longValue() * scale + realY;
+			float curStationScreenX = curStation.getX() * scale + realX;
+			float curStationScreenY = curStation.getY() * scale + realY;
 			float curStationDX = Math.abs(x - curStationScreenX);
 			float curStationDY = Math.abs(y - curStationScreenY);
 			curStationDX *= curStationDX;

@@ -242,10 +242,10 @@ public final class UICommons {
 
         Long rv = Long.valueOf(txtLen * 100 + txtLen * 50);
         if (rv < 1500) {
-            rv = Long.valueOf(1500);
+            rv = 1500L;
         }
         else if (rv > 6000) {
-            rv = Long.valueOf(6000);
+            rv = 6000L;
         }
 
         return rv;
@@ -260,7 +260,7 @@ public final class UICommons {
         // iRoute is at the first station of the route.
         if (iRoute.getStation().equals(iRoute.getFirst().getStation())) {
             // A null or walking next step means no train is taken from here.
-            if (iRoute.getNextWalkTransit() == null || iRoute.getNextWalkTransit() == true) {
+            if (iRoute.getNextWalkTransit() == null || iRoute.getNextWalkTransit()) {
                 return null;
             }
 
@@ -276,7 +276,7 @@ public final class UICommons {
 
                 // Checked before the last-station test, so a transfer into the last way wins over
                 // the exit positions.
-                if (tmp.getPrevWalkTransit() != null && tmp.getPrevWalkTransit() == true) {
+                if (tmp.getPrevWalkTransit() != null && tmp.getPrevWalkTransit()) {
                     // Assumes a way reached by walking has at least two ways before it. oneId and
                     // twoId are the two stations just before the walk.
                     final Long oneId = tmp.getPrevious().getPrevious().getStation().getId().getId();
@@ -316,7 +316,7 @@ public final class UICommons {
                             else {
                                 final StringBuilder bld = new StringBuilder("");
                                 for (final Integer integer : poses) {
-                                    bld.insert(0, 6 - integer.intValue()).insert(0, '_');
+                                    bld.insert(0, 6 - integer).insert(0, '_');
                                 }
                                 rv.append(bld);
                             }
@@ -374,7 +374,7 @@ public final class UICommons {
         // iRoute was reached by walking, so a new train leg starts here and the same search runs
         // from the next way.
         if (iRoute.getPrevWalkTransit() != null) {
-            if (iRoute.getPrevWalkTransit() == true) {
+            if (iRoute.getPrevWalkTransit()) {
                 final StationType last = iRoute.getLast().getStation();
 
                 // Walking straight into the last station leaves no train leg.
@@ -382,7 +382,7 @@ public final class UICommons {
                     return null;
                 }
 
-                if (iRoute.getNextWalkTransit() == null || iRoute.getNextWalkTransit() == true) {
+                if (iRoute.getNextWalkTransit() == null || iRoute.getNextWalkTransit()) {
                     return null;
                 }
 
@@ -395,7 +395,7 @@ public final class UICommons {
                     if (tmp == null) {
                         break;
                     }
-                    if (tmp.getPrevWalkTransit() != null && tmp.getPrevWalkTransit() == true) {
+                    if (tmp.getPrevWalkTransit() != null && tmp.getPrevWalkTransit()) {
                         final Long oneId = tmp.getPrevious().getPrevious().getStation().getId()
                                 .getId();
                         final Long twoId = tmp.getPrevious().getStation().getId().getId();
@@ -429,7 +429,7 @@ public final class UICommons {
                                 else {
                                     final StringBuilder bld = new StringBuilder("");
                                     for (final Integer integer : poses) {
-                                        bld.insert(0, 6 - integer.intValue()).insert(0, '_');
+                                        bld.insert(0, 6 - integer).insert(0, '_');
                                     }
                                     rv.append(bld);
                                 }

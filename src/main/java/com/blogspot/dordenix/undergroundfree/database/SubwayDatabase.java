@@ -164,7 +164,7 @@ public final class SubwayDatabase extends SQLiteOpenHelper {
         final List<FavStation> rv = new ArrayList<>();
         for (int row_num = 0; row_num < cur.getCount(); row_num++) {
             cur.moveToPosition(row_num);
-            rv.add(new FavStation(cur.getFavName(), Long.valueOf(cur.getStationId())));
+            rv.add(new FavStation(cur.getFavName(), cur.getStationId()));
         }
         cur.close();
         return rv;
@@ -286,8 +286,7 @@ public final class SubwayDatabase extends SQLiteOpenHelper {
         final List<FavRoute> rv = new ArrayList<>();
         for (int row_num = 0; row_num < cur.getCount(); row_num++) {
             cur.moveToPosition(row_num);
-            rv.add(new FavRoute(cur.getFavName(), Long.valueOf(cur.getStationAId()), Long.valueOf(cur
-                .getStationBId())));
+            rv.add(new FavRoute(cur.getFavName(), cur.getStationAId(), cur.getStationBId()));
         }
         cur.close();
         return rv;
@@ -403,8 +402,7 @@ public final class SubwayDatabase extends SQLiteOpenHelper {
         final List<ClosedWalk> rv = new ArrayList<>();
         for (int row_num = 0; row_num < cur.getCount(); row_num++) {
             cur.moveToPosition(row_num);
-            rv.add(new ClosedWalk(cur.getFavName(), Long.valueOf(cur.getStationAId()), Long.valueOf(cur
-                .getStationBId())));
+            rv.add(new ClosedWalk(cur.getFavName(), cur.getStationAId(), cur.getStationBId()));
         }
         cur.close();
         return rv;

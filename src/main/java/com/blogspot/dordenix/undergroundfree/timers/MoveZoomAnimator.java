@@ -224,8 +224,8 @@ public final class MoveZoomAnimator extends CountDownTimer
 		float offX = this.map100pX * this.mainScr.fmatrix[Matrix.MSCALE_X];
 		float offY = this.map100pY * this.mainScr.fmatrix[Matrix.MSCALE_X];
 
-		final float targetCurPosX = (float) this.mainScr.fmatrix[Matrix.MTRANS_X] + offX;
-		final float targetCurPosY = (float) this.mainScr.fmatrix[Matrix.MTRANS_Y] + offY;
+		final float targetCurPosX = this.mainScr.fmatrix[Matrix.MTRANS_X] + offX;
+		final float targetCurPosY = this.mainScr.fmatrix[Matrix.MTRANS_Y] + offY;
 		// Gives the screen center minus the point's current screen position. For example, mapX 300
 		// at scale 2 with translate -100 lands at 500, and with center 240 dX is -260.
 		this.dX = this.zoomScreenX - targetCurPosX;

@@ -69,7 +69,7 @@ public final class ZoomAnimator extends CountDownTimer
   {
     // The timer keeps ticking for the full 2 seconds. This flag makes the remaining ticks do
     // nothing once the target is reached.
-    if (stopMove != true)
+    if (!stopMove)
     {
       if ( (scale > 1.0f) && (mainScr.fmatrix[Matrix.MSCALE_X] < targetScale) ) // zoom in
       {

@@ -132,7 +132,7 @@ public final class ZoomButtons extends CountDownTimer
   public void onFinish()
   {
     // hide buttons on finish, only if not canceled by #cancel2()  
-    if (canceled != true)
+    if (!canceled)
     {
       // Set on each finish, replacing the listener left on the same animation by the previous run.
       fadeOutAnim.setAnimationListener(new AnimationListener()
@@ -180,14 +180,14 @@ public final class ZoomButtons extends CountDownTimer
   {
     // Calls made while the buttons are shown neither restart the alpha animation nor touch
     // visibility.
-    if (inProgress != true)
+    if (!inProgress)
     {
       inProgress = true;
       
       zoomButtons.startAnimation(setAlphaAnim);
       
       // Zoom buttons stay hidden when the preference disables them.
-      if (disableZoom != true)
+      if (!disableZoom)
       {
         zoomInButton.setVisibility(View.VISIBLE);
         zoomOutButton.setVisibility(View.VISIBLE);

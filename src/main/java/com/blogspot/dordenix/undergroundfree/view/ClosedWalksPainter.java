@@ -119,7 +119,7 @@ public final class ClosedWalksPainter {
 	 */
 	private int getMarginLeft(final MapPositionType aPoint) {
 		return (int) this.mainScr.mapToScreenX(
-				aPoint.getX().longValue());
+				aPoint.getX());
 	}
 
 	/**
@@ -130,7 +130,7 @@ public final class ClosedWalksPainter {
 	 */
 	private int getMarginTop(final MapPositionType aPoint) {
 		return (int) this.mainScr.mapToScreenY(
-				aPoint.getY().longValue());
+				aPoint.getY());
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class ClosedWalksPainter {
 		// This is the distance from the point to the right screen edge. With the left margin, it
 		// pins a FILL_PARENT box to the point.
 		return (int) (this.mainScr.screenWidth - this.mainScr.mapToScreenX(
-				aPoint.getX().longValue()));
+				aPoint.getX()));
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class ClosedWalksPainter {
 		// This is the distance from the point to the bottom screen edge, the vertical counterpart
 		// of the right margin.
 		return (int) (this.mainScr.screenHeight - this.mainScr.mapToScreenY(
-				aPoint.getY().longValue()));
+				aPoint.getY()));
 	}
 
 }

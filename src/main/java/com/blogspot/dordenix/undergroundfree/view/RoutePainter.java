@@ -77,7 +77,7 @@ public final class RoutePainter {
                     route.add(curWayPoint.getStation().getMap());
 
                     // The null check comes first because auto-unboxing a null Boolean would throw.
-                    if (curWayPoint.getNextWalkTransit() != null && curWayPoint.getNextWalkTransit() == true) {
+                    if (curWayPoint.getNextWalkTransit() != null && curWayPoint.getNextWalkTransit()) {
                         walkStationsNums.add(num);
                     }
 
