@@ -145,9 +145,7 @@ public final class SubwaySearch {
 			}
 			err += 0.001f;
 		}
-		Set<Float> keySet2 = nearestStations.keySet();
-		List<Float> keySet = new ArrayList<Float>();
-		keySet.addAll(keySet2);
+		List<Float> keySet = new ArrayList<Float>(nearestStations.keySet());
 		Collections.sort(keySet);
 		List<StationType> rv = new ArrayList<StationType>();
 		boolean firstPass = true;
@@ -191,9 +189,7 @@ public final class SubwaySearch {
 			}
 			err += 0.001f;
 		}
-		Set<Float> keySet2 = nearestStations.keySet();
-		List<Float> keySet = new ArrayList<Float>();
-		keySet.addAll(keySet2);
+		List<Float> keySet = new ArrayList<Float>(nearestStations.keySet());
 		Collections.sort(keySet);
 		List<MapObjects> rv = new ArrayList<MapObjects>();
 		boolean firstPass = true;

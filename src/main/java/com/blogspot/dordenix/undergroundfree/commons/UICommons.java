@@ -12,7 +12,6 @@ import com.blogspot.dordenix.undergroundfree.jaxb.StationType;
 import com.blogspot.dordenix.undergroundfree.jaxb.TransitType;
 import com.blogspot.dordenix.undergroundfree.jaxb.Way;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -265,7 +264,7 @@ public final class UICommons {
             }
 
             Way tmp = iRoute;
-            final StationType last = (tmp = iRoute).getLast().getStation();
+            final StationType last = iRoute.getLast().getStation();
 
             // Scans forward until a way reached by walking or the last station. The scan stops
             // early if the chain of next ways ends.
@@ -288,22 +287,16 @@ public final class UICommons {
                     }
 
                     final Long curLineId = tmp.getLine().getId().getId();
-                    TransitType tt;
-                    Long toLineId;
-                    for (final Iterator<TransitType> iterator = tts.iterator(); iterator.hasNext();) {
-                        tt = iterator.next();
-                        toLineId = tt.getToLine();
+                    for (final TransitType tt : tts) {
                         // Only the transit to the line of the way after the walk supplies
                         // positions. If none matches, the scan moves on to the next way.
-                        if (curLineId.equals(toLineId)) {
+                        if (curLineId.equals(tt.getToLine())) {
                             final Set<Integer> poses = tt.getPositions();
                             if (poses == null || poses.isEmpty()) {
                                 return null;
                             }
 
-                            StringBuilder rv;
-
-                            rv = new StringBuilder("train");
+                            final StringBuilder rv = new StringBuilder("train");
                             // Direction follows whether station ids increase. Travel the other way
                             // maps each position p to 6 - p and reverses the order, so {1, 2}
                             // gives "train_4_5".
@@ -314,7 +307,7 @@ public final class UICommons {
 
                             }
                             else {
-                                final StringBuilder bld = new StringBuilder("");
+                                final StringBuilder bld = new StringBuilder();
                                 for (final Integer integer : poses) {
                                     bld.insert(0, 6 - integer).insert(0, '_');
                                 }
@@ -350,9 +343,7 @@ public final class UICommons {
                     return null;
                 }
 
-                StringBuilder rv;
-
-                rv = new StringBuilder("train");
+                final StringBuilder rv = new StringBuilder("train");
                 if (oneId < twoId) {
                     for (final Integer pos : poses) {
                         rv.append('_').append(pos);
@@ -360,7 +351,7 @@ public final class UICommons {
 
                 }
                 else {
-                    final StringBuilder bld = new StringBuilder("");
+                    final StringBuilder bld = new StringBuilder();
                     for (final Integer integer : poses) {
                         bld.insert(0, 6 - integer).insert(0, '_');
                     }
@@ -386,10 +377,7 @@ public final class UICommons {
                     return null;
                 }
 
-                Way tmp;
-
-                Way next = iRoute.getNext();
-                tmp = next;
+                Way tmp = iRoute.getNext();
 
                 while (true) {
                     if (tmp == null) {
@@ -406,20 +394,14 @@ public final class UICommons {
                         }
 
                         final Long curLineId = tmp.getLine().getId().getId();
-                        TransitType tt;
-                        Long toLineId;
-                        for (final Iterator<TransitType> iterator = tts.iterator(); iterator.hasNext();) {
-                            tt = iterator.next();
-                            toLineId = tt.getToLine();
-                            if (curLineId.equals(toLineId)) {
+                        for (final TransitType tt : tts) {
+                            if (curLineId.equals(tt.getToLine())) {
                                 final Set<Integer> poses = tt.getPositions();
                                 if (poses == null || poses.isEmpty()) {
                                     return null;
                                 }
 
-                                StringBuilder rv;
-
-                                rv = new StringBuilder("train");
+                                final StringBuilder rv = new StringBuilder("train");
                                 if (oneId < twoId) {
                                     for (final Integer pos : poses) {
                                         rv.append('_').append(pos);
@@ -427,7 +409,7 @@ public final class UICommons {
 
                                 }
                                 else {
-                                    final StringBuilder bld = new StringBuilder("");
+                                    final StringBuilder bld = new StringBuilder();
                                     for (final Integer integer : poses) {
                                         bld.insert(0, 6 - integer).insert(0, '_');
                                     }
@@ -460,9 +442,7 @@ public final class UICommons {
                         return null;
                     }
 
-                    StringBuilder rv;
-
-                    rv = new StringBuilder("train");
+                    final StringBuilder rv = new StringBuilder("train");
                     if (oneId < twoId) {
                         for (final Integer pos : poses) {
                             rv.append('_').append(pos);
@@ -470,7 +450,7 @@ public final class UICommons {
 
                     }
                     else {
-                        final StringBuilder bld = new StringBuilder("");
+                        final StringBuilder bld = new StringBuilder();
                         for (final Integer integer : poses) {
                             bld.insert(0, 6 - integer).insert(0, '_');
                         }

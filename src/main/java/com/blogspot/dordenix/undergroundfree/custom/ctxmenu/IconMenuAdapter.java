@@ -50,8 +50,7 @@ public final class IconMenuAdapter extends ArrayAdapter<IconContextMenuItem> {
             // The text appearance is applied only if the theme resolves the attribute. Otherwise
             // the default TextView style is kept.
             if (th.resolveAttribute(android.R.attr.textAppearanceLargeInverse, tv, true)) {
-                final int textSize = tv.resourceId;
-                temp.setTextAppearance(ctx, textSize);
+                temp.setTextAppearance(ctx, tv.resourceId);
             }
             temp.setCompoundDrawablePadding(5);
             v = temp;
