@@ -215,7 +215,7 @@ public final class SubwayDatabase extends SQLiteOpenHelper {
 
     private boolean isStationFavNameUniqueInTheCity(final String name, final long stationId) {
         // The city bounds come from the id itself. For station 31234 they are 30000 and 40000.
-        final long minCityRange = (stationId / 10000 + 1 - 1) * 10000;
+        final long minCityRange = (stationId / 10000) * 10000;
         final long maxCityRange = (stationId / 10000 + 1) * 10000;
         final String sql = FavStationCursor.getQuery(ctx) + " WHERE fav_name = ? AND station_id != ? "
                 + "AND station_id > ? AND station_id < ? ";
@@ -299,7 +299,7 @@ public final class SubwayDatabase extends SQLiteOpenHelper {
      * counts as a clash.
      */
     private boolean isRouteFavNameUniqueInTheCity(final String name, final long stationAId, final long stationBId) {
-        final long minCityRange = (stationAId / 10000 + 1 - 1) * 10000;
+        final long minCityRange = (stationAId / 10000) * 10000;
         final long maxCityRange = (stationAId / 10000 + 1) * 10000;
         final String sql = FavRouteCursor.getQuery(ctx) + " WHERE fav_name = ? "
                 + "AND station_a_id > ? AND station_a_id < ? "
