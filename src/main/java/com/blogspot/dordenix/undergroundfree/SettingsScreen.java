@@ -201,11 +201,11 @@ public final class SettingsScreen extends PreferenceActivity implements AsyncCal
 		  List<CountryType> ccs = xmlCountries.getCountry();
 		  // If no country matches, the list stays empty. The city entries are then cleared and the
 		  // prompt summary is shown.
-		  List<CityType> citcit = new ArrayList<CityType>();
+		  List<CityType> cities = new ArrayList<CityType>();
 		  
-		  for (final CountryType coucou:ccs) {
-		  	if ( coucou.getId().getId().equals(selCouId) ) {
-		  		citcit = coucou.getCity();
+		  for (final CountryType country:ccs) {
+		  	if ( country.getId().getId().equals(selCouId) ) {
+		  		cities = country.getCity();
 		  		break;
 		  	}
 		  }
@@ -214,13 +214,13 @@ public final class SettingsScreen extends PreferenceActivity implements AsyncCal
           final 
           String[] texts =
               new String[
-                  citcit.size()
+                  cities.size()
                   ];
           
           final
           String[] ids =
            new String[
-                  citcit.size()
+                  cities.size()
                       ];
           
           final
@@ -230,7 +230,7 @@ public final class SettingsScreen extends PreferenceActivity implements AsyncCal
           Long selCitId = Long.valueOf(selectedCityId);
           int i = 0;
           boolean sumSets = false;
-          for(final CityType cityType:citcit) {
+          for(final CityType cityType:cities) {
         	  ids[i] = cityType.getId().getId().toString();
         	  texts[i] = cityType.getName().getName();
         	  if (!sumSets && selCitId.equals(cityType.getId().getId())) {

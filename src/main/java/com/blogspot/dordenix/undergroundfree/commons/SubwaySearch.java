@@ -171,25 +171,25 @@ public final class SubwaySearch {
 		if (curCity == null || curCity.getMapObjects() == null) {
 			return null;
 		}
-		Map<Float, MapObjects> nearestStations = new HashMap<Float, MapObjects>();
-		List<MapObjects> stationsLink = curCity.getMapObjects();
+		Map<Float, MapObjects> nearestObjects = new HashMap<Float, MapObjects>();
+		List<MapObjects> mapObjects = curCity.getMapObjects();
 		float err = 0.001f;
-		for (MapObjects curStation : stationsLink) {
-			float curStationScreenX = curStation.getX() * scale + realX;
-			float curStationScreenY = curStation.getY() * scale + realY;
-			float curStationDX = Math.abs(x - curStationScreenX);
-			float curStationDY = Math.abs(y - curStationScreenY);
-			curStationDX *= curStationDX;
-			curStationDY *= curStationDY;
+		for (MapObjects curObject : mapObjects) {
+			float curObjectScreenX = curObject.getX() * scale + realX;
+			float curObjectScreenY = curObject.getY() * scale + realY;
+			float curObjectDX = Math.abs(x - curObjectScreenX);
+			float curObjectDY = Math.abs(y - curObjectScreenY);
+			curObjectDX *= curObjectDX;
+			curObjectDY *= curObjectDY;
 			// Same ranking as for stations: the growing offset separates ties, the cut-off is 35
 			// px, and results are kept within 10 px of the best.
-			float distance = (float) Math.sqrt(curStationDX + curStationDY) + err;
+			float distance = (float) Math.sqrt(curObjectDX + curObjectDY) + err;
 			if (distance < 35.0f) {
-				nearestStations.put(distance, curStation);
+				nearestObjects.put(distance, curObject);
 			}
 			err += 0.001f;
 		}
-		List<Float> keySet = new ArrayList<Float>(nearestStations.keySet());
+		List<Float> keySet = new ArrayList<Float>(nearestObjects.keySet());
 		Collections.sort(keySet);
 		List<MapObjects> rv = new ArrayList<MapObjects>();
 		boolean firstPass = true;
@@ -200,7 +200,7 @@ public final class SubwaySearch {
 				bestDist = key;
 			}
 			if (key < bestDist + 10) {
-				rv.add(nearestStations.get(key));				
+				rv.add(nearestObjects.get(key));				
 			}
 		}
 		return rv;

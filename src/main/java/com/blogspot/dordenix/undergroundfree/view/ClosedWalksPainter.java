@@ -60,8 +60,8 @@ public final class ClosedWalksPainter {
 				
 				for (final MapPositionType curPoint : allCwCoords) {
 					
-					final ImageView newFavImg = new ImageView(this.mainScr);
-					newFavImg.setAdjustViewBounds(false);
+					final ImageView newClsdImg = new ImageView(this.mainScr);
+					newClsdImg.setAdjustViewBounds(false);
 					// Each margin is pulled in by 12, giving a 24-wide box centred on the point.
 					// With x = 100 on a 480-wide screen, left is 88 and right is 368, so the box
 					// spans 88 to 112.
@@ -70,9 +70,9 @@ public final class ClosedWalksPainter {
 					int mRight = this.getMarginRight(curPoint) - 12;
 					int mBottom = this.getMarginBottom(curPoint) - 12;
 				
-					newFavImg.setImageBitmap(this.clsdPic);
+					newClsdImg.setImageBitmap(this.clsdPic);
 						
-					newFavImg.setVisibility(View.VISIBLE);
+					newClsdImg.setVisibility(View.VISIBLE);
 				
 					final RelativeLayout.LayoutParams defaultParams
 					= new RelativeLayout.LayoutParams(
@@ -80,12 +80,12 @@ public final class ClosedWalksPainter {
 					defaultParams.setMargins(mLeft, mTop, mRight, mBottom);
 					defaultParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-					newFavImg.setLayoutParams(defaultParams);
+					newClsdImg.setLayoutParams(defaultParams);
 				
-					this.clsdPictures.add(newFavImg);
+					this.clsdPictures.add(newClsdImg);
 					
 					// Index 0 places each picture beneath the children already in the layer.
-					this.layer.addView(newFavImg, 0, defaultParams);
+					this.layer.addView(newClsdImg, 0, defaultParams);
 					
 				}
 				

@@ -25,7 +25,7 @@ import java.util.List;
 public final class StationAdapter extends ArrayAdapter<StationType> implements
         SectionIndexer {
 
-    private PTypeFilter mFilter = null;
+    private StationNameFilter mFilter = null;
     
     private final Boolean statA;
 
@@ -203,12 +203,12 @@ public final class StationAdapter extends ArrayAdapter<StationType> implements
     public Filter getFilter() {
         if (mFilter == null) {
             // One filter instance is kept and reused for every query.
-            mFilter = new PTypeFilter();
+            mFilter = new StationNameFilter();
         }
         return mFilter;
     }
 
-    private class PTypeFilter extends Filter {
+    private class StationNameFilter extends Filter {
 
         @Override
         public CharSequence convertResultToString(final Object resultValue) {
